@@ -1,5 +1,6 @@
 package ru.torvirel;
 
+import java.io.File;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -13,6 +14,11 @@ public class Launcher {
             Application.getInstance();
             Updater updater = new Updater(guiManager, downloadManager);
             updater.run();
+            File application = PathHolder.TARGET_DATA.resolve(Application.getInstance().getProperty(Application.LAUNCHER_RUN)).toAbsolutePath().toFile();
+            log.info("Start application: " + application);
+            // zip не хранит бит исполнения
+            application.setExecutable(true);
+            new ProcessBuilder(application.getPath()).directory(PathHolder.TARGET_DATA.toFile()).inheritIO().start();
             guiManager.close();
         } catch (Exception e) {
             log.log(Level.SEVERE, e.getMessage(), e);
