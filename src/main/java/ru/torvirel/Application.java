@@ -47,6 +47,10 @@ public class Application {
         for (String line : lines) {
             // значение может содержать '=' (например, параметры URL)
             String[] parts = line.split("=", 2);
+            // пустые строки и комментарии без '=' пропускаются
+            if (parts.length < 2) {
+                continue;
+            }
             LAUNCHER.put(parts[0], parts[1]);
         }
     }

@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -19,12 +20,15 @@ public class ArchiveManager {
     public void unzip(Path zip, String dest) {
         try (ZipInputStream in = new ZipInputStream(Files.newInputStream(zip))) {
             for (ZipEntry entry = in.getNextEntry(); entry != null; entry = in.getNextEntry()) {
-                Path target = Paths.get(dest, entry.getName());
+                Path target = Paths.get(dest, entry.getName()).normalize();
+                if (!target.startsWith(Paths.get(dest).normalize())) {
+                    throw new RuntimeException("Zip entry is outside of " + dest + ": " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     FileUtil.createDir(target);
                 } else {
                     FileUtil.createDir(target.getParent());
-                    Files.copy(in, target);
+                    Files.copy(in, target, StandardCopyOption.REPLACE_EXISTING);
                 }
             }
         } catch (IOException e) {

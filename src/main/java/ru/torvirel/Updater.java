@@ -40,6 +40,12 @@ public class Updater {
      */
     public void downloadApplication(String remoteVersion, Path targetVersion, Path targetZip, Path data) {
         downloadManager.download(Application.getInstance().getProperty(Application.LAUNCHER_FILE), targetZip);
+        // старое приложение удаляется, только когда новый архив уже скачан
+        logger.info("Delete old application..");
+        FileUtil.deleteDirectory(data.toFile());
+        if (Application.getInstance().getVersion() != null) {
+            FileUtil.delete(targetVersion);
+        }
         logger.info("Extract application..");
         extract(targetZip, data);
         FileUtil.write(remoteVersion, targetVersion);
@@ -56,11 +62,6 @@ public class Updater {
         String remoteVersion = downloadVersion();
         logger.info("Remote version: " + remoteVersion);
         if (FileUtil.hasVersionChange(version, remoteVersion)) {
-            logger.info("Delete old application..");
-            FileUtil.deleteDirectory(PathHolder.TARGET_DATA.toFile());
-            if (version != null) {
-                FileUtil.delete(PathHolder.TARGET_VERSION);
-            }
             guiManager.progress("Update application..");
             logger.info("Update application..");
             downloadApplication(remoteVersion, PathHolder.TARGET_VERSION, PathHolder.TARGET_ZIP, PathHolder.TARGET_DATA);

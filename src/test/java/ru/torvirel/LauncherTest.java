@@ -43,7 +43,7 @@ class LauncherTest {
         });
         server.start();
         String url = "http://127.0.0.1:" + server.getAddress().getPort();
-        Files.writeString(Path.of("application.properties"), "VERSION_URL=" + url + "/version\n"
+        Files.writeString(Path.of("application.properties"), "# update server\n\nVERSION_URL=" + url + "/version\n"
                 + "DOWNLOAD_URL=" + url + "/file.zip?name=app\nFILE_TO_RUN=run.sh\n");
     }
 
@@ -107,6 +107,10 @@ class LauncherTest {
         byte[] newer = zipOf("new.txt", "new");
         assertTrue(newer.length < older.length);
         update("1.0.0", older);
+        restart();
+        assertThrows(RuntimeException.class, () -> update("1.0.1", null));
+        assertEquals("old", Files.readString(PathHolder.TARGET_DATA.resolve("old.txt")), "kept when the archive fails");
+        assertEquals("1.0.0", FileUtil.readVersion(PathHolder.TARGET_VERSION));
         restart();
         update("1.0.1", newer);
 
