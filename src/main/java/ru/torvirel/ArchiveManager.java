@@ -18,10 +18,11 @@ public class ArchiveManager {
      * @param dest папка для распаковки
      */
     public void unzip(Path zip, String dest) {
+        Path root = Paths.get(dest).normalize();
         try (ZipInputStream in = new ZipInputStream(Files.newInputStream(zip))) {
             for (ZipEntry entry = in.getNextEntry(); entry != null; entry = in.getNextEntry()) {
                 Path target = Paths.get(dest, entry.getName()).normalize();
-                if (!target.startsWith(Paths.get(dest).normalize())) {
+                if (!target.startsWith(root)) {
                     throw new RuntimeException("Zip entry is outside of " + dest + ": " + entry.getName());
                 }
                 if (entry.isDirectory()) {

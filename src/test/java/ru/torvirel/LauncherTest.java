@@ -111,7 +111,6 @@ class LauncherTest {
         assertThrows(RuntimeException.class, () -> update("1.0.1", null));
         assertEquals("old", Files.readString(PathHolder.TARGET_DATA.resolve("old.txt")), "kept when the archive fails");
         assertEquals("1.0.0", FileUtil.readVersion(PathHolder.TARGET_VERSION));
-        restart();
         update("1.0.1", newer);
 
         assertFalse(Files.exists(PathHolder.TARGET_DATA.resolve("old.txt")));
