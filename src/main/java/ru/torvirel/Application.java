@@ -28,10 +28,10 @@ public class Application {
     private static Application instance;
 
     private Application() throws IOException {
-        File botDirectory = new File(APPLICATION_DIRECTORY);
-        if (!botDirectory.exists()) {
+        File applicationDirectory = new File(APPLICATION_DIRECTORY);
+        if (!applicationDirectory.exists()) {
             logger.info("Create directory " + APPLICATION_DIRECTORY);
-            botDirectory.mkdirs();
+            applicationDirectory.mkdirs();
         }
         readProperties();
     }
